@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 public class UpdateAPK {
 	
-	public final static String xmlUrl = "http://203.0.113.10:8086/hgprotest/data/download/apk/version.xml";
-	public final static String apkUrl = "http://203.0.113.10:8086/hgprotest/data/download/apk/Tanswer.apk";
+	public final static String xmlUrl = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/") + "data/download/apk/version.xml";
+	public final static String apkUrl = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/") + "data/download/apk/Tanswer.apk";
 
 	private Context context = null;
 	private String mVersionName = "";

@@ -207,7 +207,7 @@ public class RegisterActivity extends CountDownActivity {
 		}
 	}
 
-	@OnClick(R.id.registerBtn)
+	@OnClick(R.id.registerSubmitBtn)
 	public void btnClick(View v) {
 
 		submit(v);

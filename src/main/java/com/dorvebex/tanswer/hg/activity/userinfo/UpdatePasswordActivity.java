@@ -90,7 +90,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						Boolean success = jsonObj.getBoolean("success");
 						if (success) {
 							// 密码加密
-							PreTool.putString("userPwd", DESEncryptUtil.encrypt(newPwd, "DES_KEY_PLACEHOLDER"), "user_info", UpdatePasswordActivity.this);
+							PreTool.putString("userPwd", DESEncryptUtil.encrypt(newPwd, "YOUR_DES_KEY_HERE"), "user_info", UpdatePasswordActivity.this);
 							showToast(getResources().getString(R.string.updpwd_ok));
 							finish();
 						}else {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for xUtils 2's ResponseInfo (not served by any registry we reach): the result of a request
+ * (the reply text, or the downloaded file).
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}

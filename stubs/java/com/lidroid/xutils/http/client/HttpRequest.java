@@ -1,0 +1,11 @@
+/*
+ * Stand-in for xUtils 2's HttpRequest (not served by any registry we reach): only its HttpMethod enum.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}
