@@ -1,0 +1,91 @@
+package com.dorvebex.tanswer.hg;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvebex.tanswer.hg.pub.Constants;
+import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.tools.PreTool;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the app's tests: the server stand-in runs in-process (once, its address in the system property
+ * interface_ip before any screen reads it) and is reset to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+			System.setProperty("interface_ip", "http://127.0.0.1:" + server.port() + "/hgprotest/");
+		}
+		server.reset();
+		Constants.isLogin = false;
+		GlobalVar.isRelatedVideo = false;
+		GlobalVar.USER_INFO_USER_ID = "";
+	}
+
+	/** Lets the main looper run until the condition holds (the stand-ins answer on other threads). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Lets pending requests finish when there is nothing particular to wait for. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+	}
+
+	/** Stores a logged-in teacher the way LoginActivity does on success. */
+	protected static void signIn(String jsh, String mobile, String name, String nfUserId) {
+		Context context = RuntimeEnvironment.getApplication();
+		PreTool.putString("userMobile", mobile, "user_info", context);
+		PreTool.putString("userName", name, "user_info", context);
+		PreTool.putString("userID", jsh, "user_info", context);
+		PreTool.putString("nf_user_id", nfUserId, "user_info", context);
+		PreTool.putBoolean("islogin", true, "user_info", context);
+		Constants.isLogin = true;
+		GlobalVar.USER_INFO_USER_ID = jsh;
+		GlobalVar.USER_INFO_USER_ACC = mobile;
+		GlobalVar.USER_INFO_USER_NAME = name;
+		GlobalVar.USER_INFO_USER_NF_USERID = nfUserId;
+	}
+
+	/** The seed teacher with a mobile, a bank card and a balance. */
+	protected static void signInWang() {
+		signIn("1001", "13800138001", "王明", "nf1001");
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+}
