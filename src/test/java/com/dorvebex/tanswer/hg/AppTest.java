@@ -2,12 +2,15 @@ package com.dorvebex.tanswer.hg;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.tools.PreTool;
+import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -78,6 +82,20 @@ public abstract class AppTest {
 	/** The seed teacher with a mobile, a bank card and a balance. */
 	protected static void signInWang() {
 		signIn("1001", "13800138001", "王明", "nf1001");
+	}
+
+	/** Scrolls the list to its top or its very end, then drags it down (top) or up (end) and lets go. */
+	protected static void pull(PullToRefreshListView view, boolean atEnd) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(atEnd ? list.getCount() - 1 : 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		if (atEnd) {
+			list.scrollListBy(1000);
+		}
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			view.onTouchEvent(MotionEvent.obtain(0, 0, action, 100,
+					action == MotionEvent.ACTION_DOWN ? 0 : atEnd ? -500 : 500, 0));
+		}
 	}
 
 	protected static String text(Activity activity, int id) {

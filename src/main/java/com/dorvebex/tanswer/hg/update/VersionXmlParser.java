@@ -19,7 +19,7 @@ public class VersionXmlParser {
 			}
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
-			fileInfo = new String(buffer);
+			fileInfo = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {

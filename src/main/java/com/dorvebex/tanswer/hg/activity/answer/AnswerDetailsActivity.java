@@ -685,7 +685,9 @@ public class AnswerDetailsActivity extends BaseActivity {
                             contentStr = null;
                             recorderFile = null;
                             pictureFile = null;
+                            res_id = null;
                             flag = true;
+                            page = 1;
                             list.clear();
                             adapter.notifyDataSetChanged();
                             getListData();

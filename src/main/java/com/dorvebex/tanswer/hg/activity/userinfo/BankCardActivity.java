@@ -181,18 +181,14 @@ public class BankCardActivity extends BaseActivity {
 					}
 				}
 
-				index = 0;
 				int konggeNumberC = 0;
-				// Spaces go at indexes 5, 11 and 17 of the growing buffer. That gives 5-char
-				// groups and at most three spaces, e.g. "1234567890123" becomes "12345 67890 123".
+				// Spaces go at indexes 4, 9, 14 and 19 of the growing buffer: groups of four,
+				// e.g. "1234567890123" becomes "1234 5678 9012 3".
 				for (int i = 0; i < buffer.length(); i++) {
-					if (i == 5 || i == 11 || i == 17) {
-						if (index != 4) {
-							buffer.insert(i, ' ');
-							konggeNumberC++;
-						}
+					if (i == 4 || i == 9 || i == 14 || i == 19) {
+						buffer.insert(i, ' ');
+						konggeNumberC++;
 					}
-					index++;
 				}
 				// The cursor moves right only by newly added spaces. Removed spaces do not move it
 				// left.

@@ -183,6 +183,7 @@ public class LoginActivity extends CountDownActivity {
 		    			    .setView(view)
 		    			    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		    							public void onClick(DialogInterface dialog, int which) {
+		    								v.setEnabled(true);// the dialog closes on any button; binding disables it again
 		    								String edStr = loginBindingEdtTxt.getText().toString().trim();
 		    								String codeEd = loginBindingCodeEdtTxt.getText().toString().trim();
 		    								if(TextUtils.isEmpty(mobilecode) || !mobilecode.equals(codeEd)){
