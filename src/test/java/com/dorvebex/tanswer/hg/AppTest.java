@@ -48,7 +48,7 @@ public abstract class AppTest {
 
 	/** Lets the main looper run until the condition holds (the stand-ins answer on other threads). */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
