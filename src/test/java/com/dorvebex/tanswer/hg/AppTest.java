@@ -12,6 +12,7 @@ import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.tools.PreTool;
 import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ public abstract class AppTest {
 		Constants.isLogin = false;
 		GlobalVar.isRelatedVideo = false;
 		GlobalVar.USER_INFO_USER_ID = "";
+	}
+
+	/** Lets answers still under way land in the test that asked for them, not in the next one. */
+	@After
+	public void letAnswersLand() throws InterruptedException {
+		settle();
 	}
 
 	/** Lets the main looper run until the condition holds (the stand-ins answer on other threads). */

@@ -87,6 +87,7 @@ public class AnswerDetailsActivityTest extends AppTest {
 	private static AnswerDetailsActivity openLoaded(String id) throws Exception {
 		AnswerDetailsActivity a = open(id);
 		waitFor(() -> count(a) == 10);
+		settle(); // the share status comes with its own answer
 		return a;
 	}
 
