@@ -98,11 +98,7 @@ public class AnswerListActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (mPullToRefresh.isHeaderShown()) {// 顶部刷新
-					mPullToRefresh.setMode(Mode.BOTH);
-					list.clear();
-					page = 1;
-					adapter.notifyDataSetChanged();
-					getData();
+					reload();
 				} else if (mPullToRefresh.isFooterShown()) {// 底部更多
 					page++;
 					getData();
@@ -129,7 +125,7 @@ public class AnswerListActivity extends BaseActivity {
 	}
 
 	/**
-	 * 切换标签，从第一页重新加载
+	 * 切换标签
 	 */
 	private void selectTab(TextView tv, ImageView img, String tabType) {
 		answerYTv.setTextColor(getResources().getColor(R.color.grayLight));
@@ -141,6 +137,13 @@ public class AnswerListActivity extends BaseActivity {
 		tv.setTextColor(getResources().getColor(R.color.blueLight));
 		img.setVisibility(View.VISIBLE);
 		type = tabType;
+		reload();
+	}
+
+	/**
+	 * 清空列表，从第一页重新加载
+	 */
+	private void reload() {
 		mPullToRefresh.setMode(Mode.BOTH);
 		list.clear();
 		page = 1;
