@@ -433,15 +433,13 @@ public class HomeActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"com.dorvebex.tanswer.hg.activity.HomeActivity")) {
-				initData();
-				// Pull-up is turned back on and the paging is reset before the new fetch, so the
+				// Pull-up is turned back on and the paging is reset before initData's fetch, so the
 				// results land in an empty list.
 				mPullToRefresh.setMode(Mode.BOTH);
 				list.clear();
 				page = 1;
 				adapter.notifyDataSetChanged();
-				getDataNum();
-				getData();
+				initData();
 			}
 		}
 	};

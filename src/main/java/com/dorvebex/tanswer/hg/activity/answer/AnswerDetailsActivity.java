@@ -678,6 +678,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                         Log.d(jsonObj);
                         Boolean success = jsonObj.getBoolean("success");
                         twRecordDetailsSumbitBtn.setEnabled(true);
+                        twRecordDetailsSpeakBtn.setEnabled(true);
                         if (success) {
                             showToast(getResources().getString(
                                     R.string.tw_record_ok));

@@ -33,6 +33,7 @@ import com.dorvebex.tanswer.hg.bean.SubjectBean;
 import com.dorvebex.tanswer.hg.bean.VideoBean;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
+import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.NetworkUtils;
 import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshBase;
@@ -408,9 +409,10 @@ public class VideoLearnListActivity extends BaseActivity {
 				// The label text set here is what the knowledge-point click checks before opening
 				// its dialog.
 				twZyTeacherListKmTv.setText(greatname + "\t" + course_name);
-				// The knowledge label is cleared because points of the old subject no longer
-				// apply.
+				// The knowledge label and filter are cleared because points of the old subject no
+				// longer apply.
 				videoLearnKTv.setText("");
+				knowledge_id = "";
 				popupWindow.dismiss();
 				list.clear();
 				page = 1;
@@ -617,6 +619,7 @@ public class VideoLearnListActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		GlobalVar.isRelatedVideo = false;
 		super.onDestroy();
 	}
 

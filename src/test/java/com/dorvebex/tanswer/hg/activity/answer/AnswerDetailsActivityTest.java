@@ -153,6 +153,10 @@ public class AnswerDetailsActivityTest extends AppTest {
 		settle(); // under a second: nothing is sent
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowToast.getLatestToast());
+		// a text reply first: holding to speak still works after it
+		((EditText) a.findViewById(R.id.twRecordDetailsEdtTxt)).setText("再看第8步");
+		click(a, R.id.twRecordDetailsSumbitBtn);
+		waitFor(() -> "再看第8步".equals(row(a, -1).getCONTENT()));
 		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		long t0 = System.currentTimeMillis(); // the listener's clock
 		waitFor(() -> System.currentTimeMillis() - t0 > 1200);

@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -14,6 +17,7 @@ import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.activity.HomeActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.tools.PreTool;
+import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshListView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,6 +83,11 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity login = logIn("62000001", "123456");
 		waitFor(login::isFinishing);
 		assertEquals(View.VISIBLE, data.getVisibility());
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.homePullToRefresh)).getRefreshableView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() > 0);
+		settle();
+		assertEquals(10, rows.getCount()); // each question once
 		assertEquals("62000001", JPushInterface.alias);
 		assertEquals("1001", PreTool.getString("userID", "", "user_info", login));
 		assertTrue(PreTool.getBoolean("islogin", false, "user_info", login));

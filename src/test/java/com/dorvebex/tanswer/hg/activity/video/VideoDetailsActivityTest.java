@@ -61,6 +61,10 @@ public class VideoDetailsActivityTest extends AppTest {
 		assertEquals("[v10]", got.toString());
 		assertTrue(list.isFinishing() && d.isFinishing());
 		assertFalse(GlobalVar.isRelatedVideo);
+		// backing out of the list without relating ends relate mode too
+		GlobalVar.isRelatedVideo = true;
+		Robolectric.buildActivity(VideoLearnListActivity.class).setup().pause().stop().destroy();
+		assertEquals(View.GONE, open().findViewById(R.id.video_related_btn).getVisibility());
 		settle();
 	}
 }

@@ -122,6 +122,13 @@ public class VideoLearnListActivityTest extends AppTest {
 		assertEquals("被动语态", text(a, R.id.videoLearnKTv));
 		load(2);
 		assertEquals("被动语态（第2讲）", name(0));
+		// another grade and subject: its videos, the old knowledge point no longer narrows them
+		click(a, R.id.videoLearnGSLLayout);
+		ListView grades2 = popup().findViewById(R.id.gradeListView);
+		grades2.performItemClick(null, 0, 0);
+		((ListView) popup().findViewById(R.id.subjectsListView)).performItemClick(null, 0, 0);
+		assertEquals("", text(a, R.id.videoLearnKTv));
+		load(5);
 
 		click(a, R.id.videoLearnGSLLayout);
 		popup().findViewById(R.id.gradeListAllTv).performClick();
