@@ -3,7 +3,7 @@ package com.dorvebex.tanswer.hg.http;
 public class InterfaceConstants {
 
 	/** 接口地址 */
-	private static final String interface_ip = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/");
+	public static final String interface_ip = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/");
 
 	/** 用户登录 */
 	public static final String login = interface_ip

@@ -9,14 +9,16 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
+
 /**
  * 自动更新逻辑
  */
 
 public class UpdateAPK {
 	
-	public final static String xmlUrl = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/") + "data/download/apk/version.xml";
-	public final static String apkUrl = System.getProperty("interface_ip", "http://203.0.113.10:8086/hgprotest/") + "data/download/apk/Tanswer.apk";
+	public final static String xmlUrl = InterfaceConstants.interface_ip + "data/download/apk/version.xml";
+	public final static String apkUrl = InterfaceConstants.interface_ip + "data/download/apk/Tanswer.apk";
 
 	private Context context = null;
 	private String mVersionName = "";
