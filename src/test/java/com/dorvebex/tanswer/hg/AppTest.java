@@ -2,8 +2,10 @@ package com.dorvebex.tanswer.hg;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the server stand-in runs in-process (once, its address in the system property
@@ -103,6 +108,23 @@ public abstract class AppTest {
 			view.onTouchEvent(MotionEvent.obtain(0, 0, action, 100,
 					action == MotionEvent.ACTION_DOWN ? 0 : atEnd ? -500 : 500, 0));
 		}
+	}
+
+	/**
+	 * Binds list position from, waits for the 16 px picture in its view img, then lets clear empty position to's
+	 * picture address and rebinds the same (recycled) row to it: the placeholder replaces the old picture.
+	 */
+	protected static void recycledRowDropsPicture(ListView list, int from, int to, int img, Runnable clear)
+			throws InterruptedException {
+		View row = list.getAdapter().getView(from, null, list);
+		ImageView v = row.findViewById(img);
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 16;
+		});
+		clear.run();
+		assertSame(row, list.getAdapter().getView(to, row, list));
+		assertEquals(R.drawable.ic_no_image, shadowOf(v.getDrawable()).getCreatedFromResId());
 	}
 
 	protected static String text(Activity activity, int id) {

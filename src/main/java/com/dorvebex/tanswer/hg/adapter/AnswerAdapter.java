@@ -105,9 +105,13 @@ public class AnswerAdapter extends BaseAdapter {
 			}
 			/* Image */
 			String url = list.get(position).getSTU_SA();
-			// A null or empty URL skips loading. Placeholder and error use the same drawable.
+			// A null or empty URL shows the placeholder and cancels the recycled row's pending load.
+			// Placeholder and error use the same drawable.
 			if(!TextUtils.isEmpty(url)){
 				Picasso.with(context).load(url).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(answerItemImg);
+			}else{
+				Picasso.with(context).cancelRequest(answerItemImg);
+				answerItemImg.setImageResource(R.drawable.ic_no_image);
 			}
 			/* 是否显示 NEW */
 			if(list.get(position).getTEALOOKSTATUS().equals("0")){ // 未读

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +120,9 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 				.placeholder(R.drawable.ic_no_image)
 				.error(R.drawable.ic_no_image)
 				.into(holder.quest_p_img);
+			}else{
+				Picasso.with(context).cancelRequest(holder.quest_p_img);
+				holder.quest_p_img.setImageResource(R.drawable.ic_no_image);
 			}
 			/* 音频 */
 			if(TextUtils.isEmpty(bean.getSOUND_PATH())){
@@ -167,9 +169,8 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 				holder.quest_p_Content_video_text.setVisibility(View.VISIBLE);
 				holder.quest_p_photo_img.setVisibility(View.GONE);
 				holder.quest_p_Content_video_text.setText(bean.getRES_NAME());
-				// Underlines the resource name. setFlags replaces the paint's whole flag set
-				// instead of adding to it.
-				holder.quest_p_Content_video_text.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG);
+				// Underlines the resource name and keeps the paint's other flags.
+				holder.quest_p_Content_video_text.getPaint().setUnderlineText(true);
 			}
 		}else if(bean.getSender_type().equals("T")){
 			holder.quest_t_layout.setVisibility(View.VISIBLE);
@@ -181,6 +182,9 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 				.placeholder(R.drawable.ic_no_image)
 				.error(R.drawable.ic_no_image)
 				.into(holder.quest_t_img);
+			}else{
+				Picasso.with(context).cancelRequest(holder.quest_t_img);
+				holder.quest_t_img.setImageResource(R.drawable.ic_no_image);
 			}
 			/* 音频 */
 			if(TextUtils.isEmpty(bean.getSOUND_PATH())){
@@ -224,7 +228,7 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 				holder.quest_t_Content_video_text.setVisibility(View.VISIBLE);
 				holder.quest_t_photo_img.setVisibility(View.GONE);
 				holder.quest_t_Content_video_text.setText(bean.getRES_NAME());
-				holder.quest_t_Content_video_text.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG);
+				holder.quest_t_Content_video_text.getPaint().setUnderlineText(true);
 			}
 		}
 		

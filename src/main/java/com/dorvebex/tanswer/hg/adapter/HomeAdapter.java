@@ -105,6 +105,9 @@ public class HomeAdapter extends BaseAdapter {
 				.placeholder(R.drawable.ic_no_image)
 				.error(R.drawable.ic_no_image)
 				.into(homeItemStuSaImg);
+			}else{
+				Picasso.with(context).cancelRequest(homeItemStuSaImg);
+				homeItemStuSaImg.setImageResource(R.drawable.ic_no_image);
 			}
 			/* 昵称 */
 			homeItemSNameTv.setText(bean.getSNAME());

@@ -44,6 +44,16 @@ public class BaseActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		networkStatus();
 	}
+
+	/** A clip still playing stops with its screen, and its player is released. */
+	@Override
+	protected void onDestroy() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 显示等待框
@@ -207,8 +217,6 @@ public class BaseActivity extends Activity{
 							mMediaPlayer.release();    
 						}
 
-						mMediaPlayer = new MediaPlayer();
-
 						Uri uri = Uri.fromFile(responseInfo.result);
 						mMediaPlayer = MediaPlayer.create(context, uri);// 根据文件uri地址创建播放器
 
@@ -234,6 +242,8 @@ public class BaseActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					// nothing plays (e.g. the file can't be decoded): the animation stops
+					imageView.setImageResource(R.drawable.ic_record);
 				}
 			}
 

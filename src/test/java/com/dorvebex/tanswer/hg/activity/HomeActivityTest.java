@@ -89,6 +89,7 @@ public class HomeActivityTest extends AppTest {
 		assertTrue(badge instanceof BadgeView);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("8", ((BadgeView) badge).getText().toString());
+		recycledRowDropsPicture(list, 1, 2, R.id.homeItemStuSaImg, () -> ((QuestionBean) list.getItemAtPosition(2)).setSTU_SA(""));
 		// pull up at the end of the list: page 2 adds the last 2 of 12 unanswered
 		pull((PullToRefreshListView) home.findViewById(R.id.homePullToRefresh), true);
 		waitFor(() -> rows() == 12);

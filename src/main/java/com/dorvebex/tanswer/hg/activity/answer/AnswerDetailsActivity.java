@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvebex.tanswer.hg.Manifest;
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.activity.video.VideoDetailsActivity;
 import com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity;
@@ -55,6 +55,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -161,7 +162,9 @@ public class AnswerDetailsActivity extends BaseActivity {
         initView();
         shareStatus();
         stuUpDateLook();
-        registerReceiver(receiver, new IntentFilter("com.dorvebex.tanswer.hg.activity.answer.AnswerDetailsActivity"));
+        // Only senders holding the app's signature permission can hand in a video to submit.
+        registerReceiver(receiver, new IntentFilter("com.dorvebex.tanswer.hg.activity.answer.AnswerDetailsActivity"),
+                Manifest.permission.BROADCAST, null);
     }
 
     /**
@@ -184,8 +187,7 @@ public class AnswerDetailsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(bean.getRES_ID())) {
             twRecordDetailsResLLayout.setVisibility(View.VISIBLE);
             twRecordDetailsResNameTv.setText(bean.getRES_NAME());
-            twRecordDetailsResNameTv.getPaint().setFlags(
-                    Paint.UNDERLINE_TEXT_FLAG);
+            twRecordDetailsResNameTv.getPaint().setUnderlineText(true);
         } else {
             twRecordDetailsResLLayout.setVisibility(View.GONE);
         }
@@ -568,6 +570,7 @@ public class AnswerDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgressDialog();
+                mPullToRefresh.onRefreshComplete();
                 try {
                     JSONObject jsonObj = new JSONObject(responseInfo.result);
                     Log.d(jsonObj);
@@ -629,6 +632,7 @@ public class AnswerDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissProgressDialog();
+                mPullToRefresh.onRefreshComplete();
                 showFailure(msg);
             }
 
@@ -785,6 +789,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                          */
                         cursor.moveToFirst();
                         String pPath = cursor.getString(column_index);
+                        cursor.close();
                         Bitmap bm = getSmallBitmap(pPath);
                         FileOutputStream fos = null;
                         try {
@@ -793,6 +798,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                        fos.close();
                         pictureFile = pFile;
                         pictureName = pictureFile.getName();
                         recorderFile = null;
@@ -812,6 +818,11 @@ public class AnswerDetailsActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 bm.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 pictureFile = new File(pPath);
                 pictureName = pictureFile.getName();
                 recorderFile = null;

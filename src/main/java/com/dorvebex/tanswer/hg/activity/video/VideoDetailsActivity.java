@@ -8,6 +8,7 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dorvebex.tanswer.hg.Manifest;
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -52,7 +53,7 @@ public class VideoDetailsActivity extends BaseActivity {
 		// 问答详情收到后提交该视频，视频列表收到后关闭
 		Intent intent = new Intent(BroadcastConstants.BROADCAST_ANSWER_DETAILS);
 		intent.putExtra("res_id", res_id);
-		sendBroadcast(intent);
+		sendBroadcast(intent, Manifest.permission.BROADCAST);
 		sendBroadcast(new Intent(BroadcastConstants.BROADCAST_VIDEO_LIST));
 		GlobalVar.isRelatedVideo = false;
 		finish();

@@ -75,7 +75,7 @@ public class VideoLearnListActivity extends BaseActivity {
 	// 知识点集合
 	private List<KnowledgeBean> knowledgeList;
 	// 知识点item
-	private List<String> strList;
+	private List<String> strList = new ArrayList<String>();
 	// 总条数
 	private int total = 0;
 	// 年级和学科PopupWindow
@@ -313,7 +313,8 @@ public class VideoLearnListActivity extends BaseActivity {
 
 			String gsStr = twZyTeacherListKmTv.getText().toString();
 			// The grade/subject label is only filled when a subject is picked. That same click
-			// starts knowledgeList(), which fills strList and knowledgeList.
+			// empties strList and starts knowledgeList(), which fills strList and knowledgeList;
+			// until it answers the dialog lists no points.
 			if (TextUtils.isEmpty(gsStr)) {
 				showToast(R.string.video_grade_subjects_hint);
 			} else {
@@ -409,10 +410,11 @@ public class VideoLearnListActivity extends BaseActivity {
 				// The label text set here is what the knowledge-point click checks before opening
 				// its dialog.
 				twZyTeacherListKmTv.setText(greatname + "\t" + course_name);
-				// The knowledge label and filter are cleared because points of the old subject no
-				// longer apply.
+				// The knowledge label, filter and points are cleared because points of the old
+				// subject no longer apply; the new ones come with knowledgeList() below.
 				videoLearnKTv.setText("");
 				knowledge_id = "";
+				strList.clear();
 				popupWindow.dismiss();
 				list.clear();
 				page = 1;

@@ -75,9 +75,13 @@ public class Recorder {
      */
     public void stopRecord(){
     	if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
-			mMediaRecorder.release();
-			mMediaRecorder = null;
+			try {
+				mMediaRecorder.stop();
+			} finally {
+				// released even when stop() throws, e.g. when nothing was recorded yet or the start failed
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
     }
     
@@ -101,11 +105,12 @@ public class Recorder {
      * @param recAudioFile
      */
     public void playRecord(File recAudioFile){
-    	MediaPlayer mMediaPlayer = new MediaPlayer() ; 
     	Uri myUri = Uri.fromFile(recAudioFile);
-    	mMediaPlayer = MediaPlayer.create(context, myUri);
+    	MediaPlayer mMediaPlayer = MediaPlayer.create(context, myUri);
+    	// create() gives null for a missing or unplayable file: nothing to play then
+    	if(mMediaPlayer == null)
+    		return;
     	try {
-			if(mMediaPlayer!= null) 
 			mMediaPlayer.stop(); 
 			mMediaPlayer.prepare();
 		} catch (IllegalStateException e) {
@@ -113,6 +118,12 @@ public class Recorder {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
     }
 }

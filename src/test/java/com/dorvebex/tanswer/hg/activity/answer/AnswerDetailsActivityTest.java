@@ -22,17 +22,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvebex.tanswer.hg.AppTest;
+import com.dorvebex.tanswer.hg.Manifest;
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.activity.video.VideoDetailsActivity;
 import com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity;
 import com.dorvebex.tanswer.hg.bean.QuestionBean;
+import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.viewtools.photoview.PhotoViewActivity;
 import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,6 +112,10 @@ public class AnswerDetailsActivityTest extends AppTest {
 		// a row within 5 minutes of the one before hides its time
 		assertEquals("2024-05-13 19:09:00", ((TextView) view(a, 0, R.id.quest_time_text)).getText().toString());
 		assertEquals(View.GONE, view(a, 1, R.id.quest_time_text).getVisibility());
+		// student rows 0 and 2, teacher rows 1 and 3
+		ListView lv = pullView(a).getRefreshableView();
+		recycledRowDropsPicture(lv, 1, 3, R.id.quest_p_img, () -> row(a, 2).setSTU_SA(""));
+		recycledRowDropsPicture(lv, 2, 4, R.id.quest_t_img, () -> row(a, 3).setTAVATAR(""));
 		pull(pullView(a), false);
 		waitFor(() -> count(a) == 13);
 		assertEquals("第1步：先把含未知数的项移到左边。", row(a, 0).getCONTENT());
@@ -212,6 +223,12 @@ public class AnswerDetailsActivityTest extends AppTest {
 	public void relatedVideoIsSent() throws Exception {
 		signInWang();
 		AnswerDetailsActivity a = openLoaded("q113");
+		// only senders holding the app's signature permission reach the screen's receiver
+		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(BroadcastConstants.BROADCAST_ANSWER_DETAILS)) {
+				assertEquals(Manifest.permission.BROADCAST, w.broadcastPermission);
+			}
+		}
 		click(a, R.id.relative_video_bt);
 		assertTrue(GlobalVar.isRelatedVideo);
 		assertEquals(VideoLearnListActivity.class.getName(),
@@ -255,6 +272,8 @@ public class AnswerDetailsActivityTest extends AppTest {
 		assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertTrue(photo.getStringExtra("path").endsWith("/files/pic2.jpg"));
 
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.fromFile(new File(Constants.SD_CARD_SOUND_FILE))),
+				new MediaInfo(1000, 0));
 		ImageView voice = (ImageView) view(a, 3, R.id.quest_t_send_img);
 		voice.performClick();
 		waitFor(() -> voice.getDrawable() instanceof AnimationDrawable);

@@ -38,6 +38,7 @@ public class AnswerListActivityTest extends AppTest {
 		ListView lv = listOf(act);
 		waitFor(() -> lv.getCount() == 9);
 		assertEquals("q120 q119 q118 q117 q116 q115 q114 q113", ids(lv));
+		recycledRowDropsPicture(lv, 1, 2, R.id.answerItemImg, () -> ((QuestionBean) lv.getItemAtPosition(2)).setSTU_SA(""));
 		click(act, R.id.answerWLayout);
 		waitFor(() -> lv.getCount() == 11);
 		assertEquals("q112 q111 q110 q109 q108 q107 q106 q105 q104 q103", ids(lv));

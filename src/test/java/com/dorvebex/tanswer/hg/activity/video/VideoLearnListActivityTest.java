@@ -111,6 +111,8 @@ public class VideoLearnListActivityTest extends AppTest {
 		grades.performItemClick(null, 1, 0);
 		assertEquals(2, subjects.getAdapter().getCount());
 		subjects.performItemClick(null, 1, 0);
+		click(a, R.id.videoLearnKLLayout); // before the points have come: none to pick yet
+		assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 		assertEquals("初二\t英语", text(a, R.id.twZyTeacherListKmTv));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		load(4);
@@ -128,6 +130,8 @@ public class VideoLearnListActivityTest extends AppTest {
 		grades2.performItemClick(null, 0, 0);
 		((ListView) popup().findViewById(R.id.subjectsListView)).performItemClick(null, 0, 0);
 		assertEquals("", text(a, R.id.videoLearnKTv));
+		click(a, R.id.videoLearnKLLayout); // the old subject's points are gone at once
+		assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 		load(5);
 
 		click(a, R.id.videoLearnGSLLayout);

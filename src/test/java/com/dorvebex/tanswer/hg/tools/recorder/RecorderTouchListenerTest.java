@@ -52,5 +52,6 @@ public class RecorderTouchListenerTest extends AppTest {
 		press(l, 0, 1100);
 		assertEquals("ok true", result);
 		assertTrue(file.exists());
+		new Recorder(app, dir).playRecord(new File(dir, "none.amr")); // nothing to play: no crash
 	}
 }
