@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -105,11 +106,15 @@ public class StubServer implements HttpHandler {
 		codes.clear();
 		uploads.clear();
 		feedbacks.clear();
+		queries.clear();
 	}
 
 	private String base() {
 		return "http://127.0.0.1:" + port() + CTX;
 	}
+
+	/** 自上次 reset 以来各接口请求的原样查询串（即 URL 里带的参数），供测试查看 */
+	public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
@@ -120,6 +125,7 @@ public class StubServer implements HttpHandler {
 				file(ex, path);
 				return;
 			}
+			queries.add(ex.getRequestURI().getRawQuery());
 			Map<String, String> p = query(ex.getRequestURI().getRawQuery());
 			Map<String, byte[]> files = new HashMap<String, byte[]>();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -43,7 +43,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * 请求 url（查询参数接在 url 后；有文件时以 multipart/form-data 上传），返回应答正文
+	 * 请求 url（查询参数接在 url 后；有文件时以 multipart/form-data 上传，否则正文参数为表单正文；两者不同时用），返回应答正文
 	 */
 	public void send(final HttpMethod method, final String url, RequestParams requestParams,
 			RequestCallBack<String> callBack) {
@@ -58,9 +58,14 @@ public class HttpUtils {
 					String boundary = "----xutils" + System.currentTimeMillis();
 					if (!params.fileParams.isEmpty()) {
 						conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+					} else if (!params.bodyParams.isEmpty()) {
+						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + params.charset);
 					}
 					conn.setDoOutput(true);
 					OutputStream out = conn.getOutputStream();
+					if (params.fileParams.isEmpty()) {
+						out.write(params.encode(params.bodyParams).getBytes(params.charset));
+					}
 					for (Map.Entry<String, File> part : params.fileParams.entrySet()) {
 						out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part.getKey()
 								+ "\"; filename=\"" + part.getValue().getName()

@@ -1,6 +1,7 @@
 /*
  * Stand-in for xUtils 2's RequestParams (not served by any registry we reach): query string parameters
- * (URL-encoded in the given charset, UTF-8 by default) and files for a multipart body.
+ * (URL-encoded in the given charset, UTF-8 by default), body parameters (a form body, URL-encoded the same
+ * way) and files for a multipart body.
  */
 package com.lidroid.xutils.http;
 
@@ -16,6 +17,7 @@ public class RequestParams {
 
 	public final String charset;
 	private final List<NameValuePair> queryStringParams = new ArrayList<NameValuePair>();
+	public final List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 	/** 上传的文件：字段名 -> 文件 */
 	public final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 
@@ -31,6 +33,10 @@ public class RequestParams {
 		queryStringParams.add(new NameValuePair(name, value == null ? "" : value));
 	}
 
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new NameValuePair(name, value == null ? "" : value));
+	}
+
 	public void addBodyParameter(String name, File file) {
 		fileParams.put(name, file);
 	}
@@ -41,8 +47,13 @@ public class RequestParams {
 
 	/** 编码后的查询串 a=1&b=2，无参数时为空串 */
 	public String getQueryString() throws UnsupportedEncodingException {
+		return encode(queryStringParams);
+	}
+
+	/** 编码后的参数 a=1&b=2（查询串与表单正文同一格式），无参数时为空串 */
+	public String encode(List<NameValuePair> params) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
-		for (NameValuePair p : queryStringParams) {
+		for (NameValuePair p : params) {
 			sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(p.name, charset)).append('=')
 					.append(URLEncoder.encode(p.value, charset));
 		}

@@ -345,7 +345,8 @@ public class BankCardActivity extends BaseActivity {
 	private void submit(final View v){
 		String bank = bankcardBankEdit.getText().toString().trim();
 		String name = bankcardNameEdit.getText().toString().trim();
-		// trim only strips the ends, so num keeps the grouping spaces inserted by myWatcher.
+		// trim only strips the ends, so num keeps the grouping spaces inserted by myWatcher; they are
+		// dropped when the number is sent.
 		String num = bankcardNumEdit.getText().toString().trim();
 		String pwd = bankcardPwdEdit.getText().toString().trim();
 		// bankname is not checked here and may be "".
@@ -364,11 +365,11 @@ public class BankCardActivity extends BaseActivity {
 			RequestParams params = new RequestParams("GBK");
 			params.addQueryStringParameter("type", usertype);
 			params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
-			params.addQueryStringParameter("pwd", pwd);
+			params.addBodyParameter("pwd", pwd);
 			params.addQueryStringParameter("username", name);
 			params.addQueryStringParameter("bankname", bankname);
 			params.addQueryStringParameter("bankspace", bank);
-			params.addQueryStringParameter("banknum", num);
+			params.addQueryStringParameter("banknum", num.replace(" ", ""));
 			
 			new InterfaceTool().bankCard(params, new RequestCallBack<String>() {
 

@@ -36,7 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -351,9 +351,11 @@ public class EditorUserInfoActivity extends  BaseActivity {
 		// 拍照获得图片
 		case TAKE_SMALL_PICTURE:
 			// When EXTRA_OUTPUT is set, the camera returns its photo only as a file. The file is
-			// read back from the same path cameraPhoto() wrote to.
-			File temp = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			// read back from the same path cameraPhoto() wrote to; a cancelled camera leaves none.
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		// 剪切图片成功返回
 		case SET_SVAE_CROP_PICTURE:
@@ -412,7 +414,8 @@ public class EditorUserInfoActivity extends  BaseActivity {
 				mCurrentPhotoFile = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
 				FileOutputStream fileOutputStream = new FileOutputStream(mCurrentPhotoFile);
 				photo.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-			} catch (FileNotFoundException e) {
+				fileOutputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends CountDownActivity {
 			RequestParams params = new RequestParams("GBK");
 			// "number" carries the SMS code, and the phone goes in "mobile".
 			params.addQueryStringParameter("number", code);
-			params.addQueryStringParameter("pwd", pwd);
+			params.addBodyParameter("pwd", pwd);
 			params.addQueryStringParameter("mobile", userPhone);
 			params.addQueryStringParameter("usertype", "T");
 			new InterfaceTool().setTogetherPwd(params,new RequestCallBack<String>() {

@@ -142,7 +142,7 @@ public class LoginActivity extends CountDownActivity {
 		hideSoftInputView();
 		RequestParams params = new RequestParams("GBK");
 		params.addQueryStringParameter("userid", acc);
-		params.addQueryStringParameter("pwd", pwd);
+		params.addBodyParameter("pwd", pwd);
 		params.addQueryStringParameter("type", type);
 
 		new InterfaceTool().login(params, new RequestCallBack<String>() {

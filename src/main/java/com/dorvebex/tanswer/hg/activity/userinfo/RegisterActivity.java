@@ -250,7 +250,7 @@ public class RegisterActivity extends CountDownActivity {
 			RequestParams params = new RequestParams("GBK");
 			params.addQueryStringParameter("usertype", "1");
 			params.addQueryStringParameter("t_mobile", acc);// 手机
-			params.addQueryStringParameter("pwd", pwd);// 密码
+			params.addBodyParameter("pwd", pwd);// 密码，在正文里而非 URL 中
 			params.addQueryStringParameter("sch_id", schoolId);// 学校id
 			params.addQueryStringParameter("code", code);// 验证码
 

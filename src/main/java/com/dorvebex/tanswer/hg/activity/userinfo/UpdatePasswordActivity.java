@@ -69,8 +69,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 		} else {
 			RequestParams params = new RequestParams("GBK");
 			params.addQueryStringParameter("JSH", GlobalVar.USER_INFO_USER_ID);
-			params.addQueryStringParameter("pwd", oldPwd);// 原始密码
-			params.addQueryStringParameter("newPwd", newPwd);
+			params.addBodyParameter("pwd", oldPwd);// 原始密码
+			params.addBodyParameter("newPwd", newPwd);
 			params.addQueryStringParameter("type", "0");
 			params.addQueryStringParameter("nf_userid", GlobalVar.USER_INFO_USER_NF_USERID);
 			new InterfaceTool().updatePwd(params, new RequestCallBack<String>() {

@@ -309,6 +309,12 @@ public class UserCenterMainActivity extends BaseActivity {
                         // The list is replaced here, not filled in place. The first entry supplies
                         // the avatar, name and balance.
                         list = GlobalVar.gson.fromJson(jsonObj.getString("data"), type);
+                        // No account in the answer (empty or null data): the error view shows.
+                        if (list == null || list.isEmpty()) {
+                            list = new ArrayList<TeaBean>();
+                            progressLayout.showErrorText();
+                            return;
+                        }
 
                         String url = list.get(0).getSavatar();
                         if (!TextUtils.isEmpty(url)) {
@@ -318,11 +324,13 @@ public class UserCenterMainActivity extends BaseActivity {
                         }
                         usercenterNameTv.setText(list.get(0).getXM());
                         usercenterOverageTv.setText(list.get(0).getDOUBI());
-                        // When success is false, the progress view is left showing.
                         progressLayout.showContent();
+                    } else {
+                        progressLayout.showErrorText();
                     }
 
                 } catch (JSONException e) {
+                    progressLayout.showErrorText();
                     showToast(R.string.pub_http_data_loading_error_exception);
                     e.printStackTrace();
                 }

@@ -51,6 +51,7 @@ public class BankCardActivityTest extends AppTest {
 		assertFalse(a.isFinishing());
 		assertEquals("银行卡绑定成功", submit(a, "123456"));
 		assertTrue(a.isFinishing());
+		assertTrue(server.queries.toString().contains("banknum=6217850000123456")); // digits only
 
 		BankCardActivity b = open();
 		assertEquals("华夏银行", text(b, R.id.bankcardOtherTv));

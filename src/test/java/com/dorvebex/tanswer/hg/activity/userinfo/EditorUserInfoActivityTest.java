@@ -99,6 +99,9 @@ public class EditorUserInfoActivityTest extends AppTest {
 		Intent shot = choosePortrait(a, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(a).receiveResult(shot, Activity.RESULT_CANCELED, null); // no photo taken: nothing to crop
+		assertNull(shadowOf(a).getNextStartedActivity());
+		shot = choosePortrait(a, 0);
 		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
 		assertEquals(out, shadowOf(a).getNextStartedActivity().getData());
 	}

@@ -57,6 +57,7 @@ public class RegisterActivityTest extends AppTest {
 		waitFor(login::isFinishing);
 		assertTrue(reg.isFinishing());
 		assertEquals("1003", GlobalVar.USER_INFO_USER_ID);
+		assertFalse(server.queries.toString().contains("888888")); // the password travels in the body
 	}
 
 	@Test
