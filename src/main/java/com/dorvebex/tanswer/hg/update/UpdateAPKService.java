@@ -70,7 +70,10 @@ public class UpdateAPKService extends Service {
 						try {
 							getDataSource(strURL);
 						} catch (Exception e) {
-							Log.e(TAG + " getDataSource:", e.getMessage());
+							Log.e(TAG + " getDataSource:", e.toString());
+							// a failed download ends here; the next update check starts it again
+							endFlag = true;
+							stopSelf();
 						}
 					}
 				}
@@ -156,7 +159,8 @@ public class UpdateAPKService extends Service {
 
 				Double percent = new Double(Double.parseDouble(String.valueOf(size))
 						/ Double.parseDouble(String.valueOf(totalSize))) * 100;
-				if (1000 + lastTime < System.currentTimeMillis()) {
+				// without a content length no percentage can be told until the end
+				if (totalSize > 0 && 1000 + lastTime < System.currentTimeMillis()) {
 					lastTime = System.currentTimeMillis();
 					data.putInt("Percent", (int) Math.floor(percent));
 					msg.setData(data);

@@ -1,5 +1,6 @@
 package com.dorvebex.tanswer.hg.update;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -13,13 +14,14 @@ public class VersionXmlParser {
 		try {
 			URL url = new URL(xmlFile);
 			inputStream = url.openConnection().getInputStream();
-			int length = 0;
-			while (length == 0) {
-				length = inputStream.available();
+			// read to the end of the file, however it arrives in pieces
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = inputStream.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
 			}
-			byte[] buffer = new byte[length];
-			inputStream.read(buffer);
-			fileInfo = new String(buffer, "UTF-8");
+			fileInfo = out.toString("UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
@@ -51,7 +53,7 @@ public class VersionXmlParser {
 				bLen = fileInfo.indexOf(begin);
 				eLen = fileInfo.indexOf(end) + end.length();
 			} else {
-				bLen = fileInfo.indexOf(begin) + begin.length() + 1;
+				bLen = fileInfo.indexOf(">", fileInfo.indexOf(begin)) + 1;
 				eLen = fileInfo.indexOf(end);
 			}
 			str = fileInfo.substring(bLen, eLen);

@@ -45,4 +45,13 @@ public class UpdateAPKServiceTest extends AppTest {
 		assertEquals("100%", ((TextView) v.findViewById(R.id.tv)).getText().toString());
 		assertNotNull(n.contentIntent);
 	}
+
+	@Test
+	public void failedDownloadStopsTheService() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the apk can't be written where it goes: a folder stands under its name
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/Tanswer.apk").mkdirs());
+		UpdateAPKService s = Robolectric.buildService(UpdateAPKService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(s).isStoppedBySelf());
+	}
 }
