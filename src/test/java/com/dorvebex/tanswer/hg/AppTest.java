@@ -110,6 +110,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Picasso delivers after a delay on the host's clock, so the clock is moved on while waiting. */
+	protected static void waitForImage(ImageView v, int width) throws InterruptedException {
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width;
+		});
+	}
+
 	/**
 	 * Binds list position from, waits for the 16 px picture in its view img, then lets clear empty position to's
 	 * picture address and rebinds the same (recycled) row to it: the placeholder replaces the old picture.
@@ -118,10 +126,7 @@ public abstract class AppTest {
 			throws InterruptedException {
 		View row = list.getAdapter().getView(from, null, list);
 		ImageView v = row.findViewById(img);
-		waitFor(() -> {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 16;
-		});
+		waitForImage(v, 16);
 		clear.run();
 		assertSame(row, list.getAdapter().getView(to, row, list));
 		assertEquals(R.drawable.ic_no_image, shadowOf(v.getDrawable()).getCreatedFromResId());

@@ -80,7 +80,7 @@ public class EditorUserInfoActivityTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> text(centre, R.id.usercenterNameTv).equals("王小明"));
-		UserCenterMainActivityTest.waitForImage(centre.findViewById(R.id.usercenterAvatarImg), 100);
+		waitForImage(centre.findViewById(R.id.usercenterAvatarImg), 100);
 		EditorUserInfoActivity b = open();
 		assertEquals("英语,化学", text(b, R.id.userinfoKmEdit));
 		assertEquals("8.5", text(b, R.id.userinfoChargesEdit));

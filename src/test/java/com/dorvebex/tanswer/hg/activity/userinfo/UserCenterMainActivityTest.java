@@ -1,19 +1,14 @@
 package com.dorvebex.tanswer.hg.activity.userinfo;
 
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.dorvebex.tanswer.hg.AppTest;
 import com.dorvebex.tanswer.hg.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -24,14 +19,6 @@ public class UserCenterMainActivityTest extends AppTest {
 		UserCenterMainActivity a = Robolectric.buildActivity(UserCenterMainActivity.class).setup().get();
 		waitFor(() -> !text(a, R.id.usercenterNameTv).isEmpty());
 		return a;
-	}
-
-	/** Picasso delivers after a delay on the host's clock, so the clock is moved on while waiting. */
-	static void waitForImage(ImageView v, int width) throws Exception {
-		waitFor(() -> {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width;
-		});
 	}
 
 	@Test
