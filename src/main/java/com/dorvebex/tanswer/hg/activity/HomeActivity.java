@@ -32,6 +32,7 @@ import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.PreTool;
 import com.dorvebex.tanswer.hg.update.UpdateAPK;
@@ -98,9 +99,9 @@ public class HomeActivity extends BaseActivity {
 		// Both receivers are registered here and unregistered in onDestroy; adding or removing one
 		// means changing both places.
 		registerReceiver(homeReceiver, new IntentFilter(
-				"com.dorvebex.tanswer.hg.activity.HomeActivity"));
+				BroadcastConstants.BROADCAST_HOME));
 		registerReceiver(homeNumReceiver, new IntentFilter(
-				"com.dorvebex.tanswer.hg.activity.HomeActivity.num"));
+				BroadcastConstants.BROADCAST_HOME_NUM));
 	}
 
 	private void initView() {
@@ -162,17 +163,17 @@ public class HomeActivity extends BaseActivity {
 	private void initData() {
 		// This loads the login flag and user id, and getData and getDataNum send that id. It has
 		// to run before either of them.
-		Constants.isLogin = PreTool.getBoolean("islogin", false,
-				"user_info", this);
+		Constants.isLogin = PreTool.getBoolean(Constants.PRE_KEY_USER_INFO_ISLOGIN, false,
+				Constants.PRE_FILE_NAME_USER_INFO, this);
 		if (Constants.isLogin) {
 			GlobalVar.USER_INFO_USER_ID = PreTool.getString(
-					"userID", "", "user_info", this);
+					Constants.PRE_KEY_USER_INFO_USER_ID, "", Constants.PRE_FILE_NAME_USER_INFO, this);
 			GlobalVar.USER_INFO_USER_ACC = PreTool.getString(
-					"userMobile", "", "user_info", this);
+					Constants.PRE_KEY_USER_INFO_USER_MOBILE, "", Constants.PRE_FILE_NAME_USER_INFO, this);
 			GlobalVar.USER_INFO_USER_NAME = PreTool.getString(
-					"userName", "", "user_info", this);
+					Constants.PRE_KEY_USER_INFO_USER_NAME, "", Constants.PRE_FILE_NAME_USER_INFO, this);
 			GlobalVar.USER_INFO_USER_NF_USERID = PreTool.getString(
-					"nf_user_id", "", "user_info",
+					Constants.PRE_KEY_USER_INFO_NF_USER_ID, "", Constants.PRE_FILE_NAME_USER_INFO,
 					this);
 			homeUnDataLLayout.setVisibility(View.GONE);
 			homeDataLLayout.setVisibility(View.VISIBLE);
@@ -385,9 +386,9 @@ public class HomeActivity extends BaseActivity {
 													int which) {
 												// 清除登录状态后退出
 												PreTool.putBoolean(
-														"islogin",
+														Constants.PRE_KEY_USER_INFO_ISLOGIN,
 														false,
-														"user_info",
+														Constants.PRE_FILE_NAME_USER_INFO,
 														HomeActivity.this);
 												HomeActivity.this.finish();
 												System.exit(0);
@@ -432,7 +433,7 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"com.dorvebex.tanswer.hg.activity.HomeActivity")) {
+					BroadcastConstants.BROADCAST_HOME)) {
 				// Pull-up is turned back on and the paging is reset before initData's fetch, so the
 				// results land in an empty list.
 				mPullToRefresh.setMode(Mode.BOTH);
@@ -454,7 +455,7 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"com.dorvebex.tanswer.hg.activity.HomeActivity.num")) {
+					BroadcastConstants.BROADCAST_HOME_NUM)) {
 				getDataNum();
 			}
 		}

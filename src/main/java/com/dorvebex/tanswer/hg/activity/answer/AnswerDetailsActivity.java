@@ -33,6 +33,7 @@ import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.NetworkUtils;
 import com.dorvebex.tanswer.hg.tools.PubTools;
@@ -163,7 +164,7 @@ public class AnswerDetailsActivity extends BaseActivity {
         shareStatus();
         stuUpDateLook();
         // Only senders holding the app's signature permission can hand in a video to submit.
-        registerReceiver(receiver, new IntentFilter("com.dorvebex.tanswer.hg.activity.answer.AnswerDetailsActivity"),
+        registerReceiver(receiver, new IntentFilter(BroadcastConstants.BROADCAST_ANSWER_DETAILS),
                 Manifest.permission.BROADCAST, null);
     }
 
@@ -697,7 +698,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             getListData();
                             sendBroadcast(new Intent()
-                                    .setAction("com.dorvebex.tanswer.hg.activity.HomeActivity"));
+                                    .setAction(BroadcastConstants.BROADCAST_HOME));
                         } else {
                             twRecordDetailsEdtTxt.setText("");
                             contentStr = null;
@@ -846,7 +847,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                                     responseInfo.result);
                             Log.d(jsonObj);
                             sendBroadcast(new Intent()
-                                    .setAction("com.dorvebex.tanswer.hg.activity.HomeActivity.num"));
+                                    .setAction(BroadcastConstants.BROADCAST_HOME_NUM));
                         } catch (JSONException e) {
                             showToast(R.string.pub_http_data_loading_error_exception);
                             e.printStackTrace();
@@ -865,7 +866,7 @@ public class AnswerDetailsActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(
-                    "com.dorvebex.tanswer.hg.activity.answer.AnswerDetailsActivity")) {
+                    BroadcastConstants.BROADCAST_ANSWER_DETAILS)) {
                 res_id = intent.getExtras().getString("res_id");
                 submit();
             }

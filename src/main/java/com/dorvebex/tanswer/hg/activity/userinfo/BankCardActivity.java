@@ -20,6 +20,7 @@ import com.dorvebex.tanswer.hg.bean.TeaBean;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.viewtools.ProgressLayout;
 import com.google.gson.reflect.TypeToken;
@@ -401,7 +402,7 @@ public class BankCardActivity extends BaseActivity {
 							showToast(msg);
 							// Notifies receivers registered for this action string that the card
 							// was saved.
-							sendBroadcast(new Intent().setAction("com.dorvebex.tanswer.hg.activity.userinfo.UserCenterMainActivity"));
+							sendBroadcast(new Intent().setAction(BroadcastConstants.BROADCAST_USERINFO));
 							finish();
 						} else{
 							v.setEnabled(true);

@@ -22,6 +22,7 @@ import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.PubTools;
 import com.dorvebex.tanswer.hg.viewtools.ProgressLayout;
@@ -274,7 +275,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 									showToast("修改成功");
 									// The action string is the user centre screen's class name.
 									// Any receiver registered for it learns the profile changed.
-									sendBroadcast(new Intent().setAction("com.dorvebex.tanswer.hg.activity.userinfo.UserCenterMainActivity"));
+									sendBroadcast(new Intent().setAction(BroadcastConstants.BROADCAST_USERINFO));
 									finish();
 								} else {
 									v.setEnabled(true);

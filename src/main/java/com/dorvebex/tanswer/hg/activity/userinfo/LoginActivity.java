@@ -20,6 +20,7 @@ import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.PreTool;
 import com.dorvebex.tanswer.hg.tools.PubTools;
@@ -77,7 +78,7 @@ public class LoginActivity extends CountDownActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals(
-					"com.dorvebex.tanswer.hg.activity.userinfo.LoginActivity")) {
+					BroadcastConstants.BROADCAST_LOGIN)) {
 				String accReceive = intent.getExtras().getString("acc");
 				String pwdReceive = intent.getExtras().getString("pwd");
 				Log.e("acc:" + accReceive);
@@ -94,13 +95,13 @@ public class LoginActivity extends CountDownActivity {
 		titleBack();
 		initView();
 		registerReceiver(loginReceiver, new IntentFilter(
-				"com.dorvebex.tanswer.hg.activity.userinfo.LoginActivity"));
+				BroadcastConstants.BROADCAST_LOGIN));
 	}
 
 	private void initView() {
-		String accPre = PreTool.getString("userMobile", "", "user_info", this);
+		String accPre = PreTool.getString(Constants.PRE_KEY_USER_INFO_USER_MOBILE, "", Constants.PRE_FILE_NAME_USER_INFO, this);
 		loginAccEdtTxt.setText(accPre);
-		String pwdPre = PreTool.getString("userPwd", "", "user_info", this);
+		String pwdPre = PreTool.getString(Constants.PRE_KEY_USER_INFO_USER_PWD, "", Constants.PRE_FILE_NAME_USER_INFO, this);
 		if (!TextUtils.isEmpty(pwdPre)) {
 			pwdPre = DESEncryptUtil.decrypt(pwdPre, "YOUR_DES_KEY_HERE");
 		}
@@ -231,18 +232,18 @@ public class LoginActivity extends CountDownActivity {
 								nfUserId = jsonObj2.getString("NF_USERID").trim();
 							}
 							
-							PreTool.putString("userMobile", mobile, "user_info", LoginActivity.this);
-							PreTool.putString("userPwd", DESEncryptUtil.encrypt(pwd, "YOUR_DES_KEY_HERE"), "user_info", LoginActivity.this);
-							PreTool.putString("userName", username, "user_info", LoginActivity.this);
-							PreTool.putString("userID", userId, "user_info", LoginActivity.this);
-							PreTool.putString("nf_user_id", nfUserId, "user_info", LoginActivity.this);
-							PreTool.putBoolean("islogin", true, "user_info", LoginActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_MOBILE, mobile, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_PWD, DESEncryptUtil.encrypt(pwd, "YOUR_DES_KEY_HERE"), Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_NAME, username, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_ID, userId, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_NF_USER_ID, nfUserId, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
+							PreTool.putBoolean(Constants.PRE_KEY_USER_INFO_ISLOGIN, true, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
 							// 极光推送
 							JPushInterface.setAliasAndTags(getApplicationContext(),
 									acc, // 别名
 									tagSet, // 标签
 									mTagsCallback);
-							sendBroadcast(new Intent().setAction("com.dorvebex.tanswer.hg.activity.HomeActivity"));
+							sendBroadcast(new Intent().setAction(BroadcastConstants.BROADCAST_HOME));
 							Constants.isLogin = true;
 							
 							GlobalVar.USER_INFO_USER_ID = userId;

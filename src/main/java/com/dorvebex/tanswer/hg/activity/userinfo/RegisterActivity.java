@@ -17,6 +17,7 @@ import com.dorvebex.tanswer.hg.bean.SchoolBean;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.PubTools;
 import com.google.gson.reflect.TypeToken;
@@ -274,7 +275,7 @@ public class RegisterActivity extends CountDownActivity {
 							Intent intent = new Intent();
 							intent.putExtra("acc", acc);
 							intent.putExtra("pwd", pwd);
-							intent.setAction("com.dorvebex.tanswer.hg.activity.userinfo.LoginActivity");
+							intent.setAction(BroadcastConstants.BROADCAST_LOGIN);
 							intent.setPackage(getPackageName());
 							sendBroadcast(intent);
 							finish();

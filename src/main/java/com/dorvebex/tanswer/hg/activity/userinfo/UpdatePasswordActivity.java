@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
+import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.PreTool;
@@ -90,7 +91,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						Boolean success = jsonObj.getBoolean("success");
 						if (success) {
 							// 密码加密
-							PreTool.putString("userPwd", DESEncryptUtil.encrypt(newPwd, "YOUR_DES_KEY_HERE"), "user_info", UpdatePasswordActivity.this);
+							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_PWD, DESEncryptUtil.encrypt(newPwd, "YOUR_DES_KEY_HERE"), Constants.PRE_FILE_NAME_USER_INFO, UpdatePasswordActivity.this);
 							showToast(getResources().getString(R.string.updpwd_ok));
 							finish();
 						}else {

@@ -23,6 +23,7 @@ import com.dorvebex.tanswer.hg.bean.TeaBean;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.viewtools.ProgressLayout;
 import com.dorvebex.tanswer.hg.viewtools.pulltozoomview.PullToZoomScrollViewEx;
@@ -79,7 +80,7 @@ public class UserCenterMainActivity extends BaseActivity {
         // The action string must match the one checked in onReceive; the receiver is unregistered
         // in onDestroy.
         registerReceiver(receiver, new IntentFilter(
-                "com.dorvebex.tanswer.hg.activity.userinfo.UserCenterMainActivity"));
+                BroadcastConstants.BROADCAST_USERINFO));
     }
 
     private void initView() {
@@ -284,7 +285,7 @@ public class UserCenterMainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Any broadcast with this action reloads the account data.
             if (intent.getAction().equals(
-                    "com.dorvebex.tanswer.hg.activity.userinfo.UserCenterMainActivity")) {
+                    BroadcastConstants.BROADCAST_USERINFO)) {
                 getData();
             }
         }

@@ -34,6 +34,7 @@ import com.dorvebex.tanswer.hg.bean.VideoBean;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
+import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
 import com.dorvebex.tanswer.hg.tools.NetworkUtils;
 import com.dorvebex.tanswer.hg.viewtools.pullToRefresh.PullToRefreshBase;
@@ -112,7 +113,7 @@ public class VideoLearnListActivity extends BaseActivity {
 		// Any broadcast with this action closes the page. The receiver is unregistered in
 		// onDestroy, so the two calls must stay paired.
 		registerReceiver(receiver, new IntentFilter(
-				"com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity"));
+				BroadcastConstants.BROADCAST_VIDEO_LIST));
 	}
 
 	/**
@@ -613,7 +614,7 @@ public class VideoLearnListActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent
 					.getAction()
-					.equals("com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity")) {
+					.equals(BroadcastConstants.BROADCAST_VIDEO_LIST)) {
 				finish();
 			}
 		}
