@@ -28,6 +28,7 @@ import com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity;
 import com.dorvebex.tanswer.hg.adapter.HomeAdapter;
 import com.dorvebex.tanswer.hg.adapter.HomeAdapter.OnHomeListener;
 import com.dorvebex.tanswer.hg.bean.QuestionBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
@@ -190,12 +191,12 @@ public class HomeActivity extends BaseActivity {
 	 */
 	private void getData() {
 		// Query parameters are encoded as GBK.
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("JSH", GlobalVar.USER_INFO_USER_ID);
 		params.addQueryStringParameter("type", "0");
 		params.addQueryStringParameter("page", String.valueOf(page));
 		// Pages hold 10 rows each. With total 23, pages 1 to 3 fill the list to 23 rows.
-		params.addQueryStringParameter("rows", "10");// 默认用10数据加载
+		params.addQueryStringParameter("rows", Constants.rows);// 默认用10数据加载
 
 		InterfaceTool itool = new InterfaceTool();
 		itool.pastAnswerSearch(params, new RequestCallBack<String>() {
@@ -257,7 +258,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	private void getDataNum() {
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
 
 		InterfaceTool itool = new InterfaceTool();

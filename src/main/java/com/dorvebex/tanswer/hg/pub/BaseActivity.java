@@ -149,7 +149,7 @@ public class BaseActivity extends Activity{
 												int which) {
 											// API 11 and later open the general settings screen;
 											// older versions open the wireless settings screen.
-											if (Build.VERSION.SDK_INT > 10) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												startActivity(new Intent(
 														android.provider.Settings.ACTION_SETTINGS));
 											} else {

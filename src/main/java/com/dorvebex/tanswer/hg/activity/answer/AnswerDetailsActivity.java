@@ -29,6 +29,7 @@ import com.dorvebex.tanswer.hg.activity.video.VideoDetailsActivity;
 import com.dorvebex.tanswer.hg.activity.video.VideoLearnListActivity;
 import com.dorvebex.tanswer.hg.adapter.AnswerDetailsAdapter;
 import com.dorvebex.tanswer.hg.bean.QuestionBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
@@ -281,7 +282,7 @@ public class AnswerDetailsActivity extends BaseActivity {
     }
 
     private void shareStatus() {
-        RequestParams params = new RequestParams("GBK");
+        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
         params.addQueryStringParameter("id", bean.getID());
         new InterfaceTool().shareStatus(params, new RequestCallBack<String>() {
 
@@ -392,7 +393,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                                             public void onClick(final DialogInterface dialog,
                                                                 final int which) {
                                                 RequestParams params = new RequestParams(
-                                                        "GBK");
+                                                        InterfaceConstants.CHARSET);
                                                 params.addQueryStringParameter(
                                                         "id", bean.getID());
                                                 params.addQueryStringParameter(
@@ -446,7 +447,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                                                 R.string.pub_cancel), null).show();
                     } else {
                         RequestParams params = new RequestParams(
-                                "GBK");
+                                InterfaceConstants.CHARSET);
                         params.addQueryStringParameter("id", bean.getID());
                         new InterfaceTool().canCelShare(params,
                                 new RequestCallBack<String>() {
@@ -556,11 +557,11 @@ public class AnswerDetailsActivity extends BaseActivity {
      * 获取列表数据
      */
     private void getListData() {
-        RequestParams params = new RequestParams("GBK");
+        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
         params.addQueryStringParameter("id", bean.getID());
         params.addQueryStringParameter("stu_id", bean.getSTU_ID());
         params.addQueryStringParameter("page", String.valueOf(page));
-        params.addQueryStringParameter("rows", "10");
+        params.addQueryStringParameter("rows", Constants.rows);
 
         new InterfaceTool().lookDetail(params, new RequestCallBack<String>() {
             @Override
@@ -646,7 +647,7 @@ public class AnswerDetailsActivity extends BaseActivity {
             showToast(R.string.tw_question_no_all_data_hint);
         } else {
             hideSoftInputView();
-            RequestParams params = new RequestParams("GBK");
+            RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
             params.addQueryStringParameter("ids", bean.getID());
             params.addQueryStringParameter("parents", bean.getSTU_ID());
             params.addQueryStringParameter("senderType", "T");
@@ -735,7 +736,7 @@ public class AnswerDetailsActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(intent, 3021);
+            startActivityForResult(intent, Constants.PHOTO_PICKED_DATA);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.pub_photo_Picker_no_hint,
                     Toast.LENGTH_LONG).show();
@@ -753,12 +754,12 @@ public class AnswerDetailsActivity extends BaseActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            pictureFile = new File(dir, "image_" + ".jpg");
+            pictureFile = new File(dir, Constants.SD_CARD_PIC_NAME);
             Uri uri = Uri.fromFile(pictureFile);
             Intent pIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 指定存储路径，这样就可以保存原图了
             pIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            startActivityForResult(pIntent, 3023);
+            startActivityForResult(pIntent, Constants.CAMERA_WITH_DATA);
         }
     }
 
@@ -766,7 +767,7 @@ public class AnswerDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3021) {
+            if (requestCode == Constants.PHOTO_PICKED_DATA) {
                 try {
                     Uri originalUri = data.getData();
                     if (!PubTools.hasSdcard()) {
@@ -777,8 +778,8 @@ public class AnswerDetailsActivity extends BaseActivity {
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
-                        File pFile = new File(dir, "image_"
-                                + ".jpg");
+                        File pFile = new File(dir,
+                                Constants.SD_CARD_PIC_NAME);
                         final String[] proj = {MediaStore.Images.Media.DATA,
                                 MediaStore.Images.Media.SIZE};
                         Cursor cursor = getContentResolver().query(originalUri,
@@ -809,7 +810,7 @@ public class AnswerDetailsActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 3023) {
+            } else if (requestCode == Constants.CAMERA_WITH_DATA) {
                 String pPath = pictureFile.getPath();
                 Bitmap bm = getSmallBitmap(pPath);
                 FileOutputStream fos = null;
@@ -835,7 +836,7 @@ public class AnswerDetailsActivity extends BaseActivity {
 
     private void stuUpDateLook() {
         hideSoftInputView();
-        RequestParams params = new RequestParams("GBK");
+        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
         params.addQueryStringParameter("tid", bean.getID());
         params.addQueryStringParameter("teacher", GlobalVar.USER_INFO_USER_ID);
         new InterfaceTool().updateTeaLookStatus(params,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.bean.TeaBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -282,7 +283,7 @@ public class BankCardActivity extends BaseActivity {
 	private void queryBankCard(){
 		
 		// Query parameters are encoded as GBK.
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
 		
 		new InterfaceTool().queryBankCard(params, new RequestCallBack<String>() {
@@ -363,7 +364,7 @@ public class BankCardActivity extends BaseActivity {
 			showToast("请输入登录密码");
 		} else {
 			hideSoftInputView();
-			RequestParams params = new RequestParams("GBK");
+			RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 			params.addQueryStringParameter("type", usertype);
 			params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
 			params.addBodyParameter("pwd", pwd);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.bean.TeaBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
@@ -181,7 +182,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 	 */
 	private void getData() {
 		// Query values are encoded as GBK.
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
 		new InterfaceTool().queryTeacherById(params,new RequestCallBack<String>() {
 					@Override
@@ -242,7 +243,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 		}else{
 			String synopsis = userinfoDetialEdit.getText().toString().trim();		
 			hideSoftInputView();
-			RequestParams params = new RequestParams("GBK");
+			RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 			params.addQueryStringParameter("usertype", "1");
 			params.addQueryStringParameter("JSH", GlobalVar.USER_INFO_USER_ID);
 			params.addQueryStringParameter("synopsis", synopsis);
@@ -335,7 +336,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 			dir.mkdirs();
 		}
 		// The camera writes to one fixed file name, overwriting it each time.
-		Uri uri = Uri.fromFile(new File(dir, "image_.jpg"));
+		Uri uri = Uri.fromFile(new File(dir, Constants.SD_CARD_PIC_NAME));
 		Intent pIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		pIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(pIntent, TAKE_SMALL_PICTURE);
@@ -354,7 +355,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 			// When EXTRA_OUTPUT is set, the camera returns its photo only as a file. The file is
 			// read back from the same path cameraPhoto() wrote to; a cancelled camera leaves none.
 			if (resultCode == RESULT_OK) {
-				File temp = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
+				File temp = new File(Constants.SD_CARD_PIC_DIR, Constants.SD_CARD_PIC_NAME);
 				startPhotoZoom(Uri.fromFile(temp));
 			}
 			break;
@@ -412,7 +413,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 				}
 				// The crop overwrites the camera's file at the same path. submit uploads whatever
 				// this file holds, saved as JPEG at quality 60.
-				mCurrentPhotoFile = new File(Constants.SD_CARD_PIC_DIR, "image_.jpg");
+				mCurrentPhotoFile = new File(Constants.SD_CARD_PIC_DIR, Constants.SD_CARD_PIC_NAME);
 				FileOutputStream fileOutputStream = new FileOutputStream(mCurrentPhotoFile);
 				photo.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
 				fileOutputStream.close();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvebex.tanswer.hg.R;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.tools.Log;
@@ -70,7 +71,7 @@ public class ForgetPwdActivity extends CountDownActivity {
 			showToast(R.string.forgetpwd_eNew_hint);
 		}else{
 			hideSoftInputView();
-			RequestParams params = new RequestParams("GBK");
+			RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 			// "number" carries the SMS code, and the phone goes in "mobile".
 			params.addQueryStringParameter("number", code);
 			params.addBodyParameter("pwd", pwd);

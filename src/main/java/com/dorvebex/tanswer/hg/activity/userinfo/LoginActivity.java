@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dorvebex.tanswer.hg.R;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -141,7 +142,7 @@ public class LoginActivity extends CountDownActivity {
 
 	private void login(View v,final String acc, final String pwd) {
 		hideSoftInputView();
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("userid", acc);
 		params.addBodyParameter("pwd", pwd);
 		params.addQueryStringParameter("type", type);
@@ -324,7 +325,7 @@ public class LoginActivity extends CountDownActivity {
 	 */
 	private void binding(final View v,final String userid,String mobile,final String pwd){
 		hideSoftInputView();
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("userid", userid);
 		params.addQueryStringParameter("mobile", mobile);
 		params.addQueryStringParameter("type", LoginActivity.type);

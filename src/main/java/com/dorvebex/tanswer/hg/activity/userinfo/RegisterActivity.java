@@ -14,6 +14,7 @@ import com.dorvebex.tanswer.hg.bean.AreaBean;
 import com.dorvebex.tanswer.hg.bean.CityBean;
 import com.dorvebex.tanswer.hg.bean.ProvinceBean;
 import com.dorvebex.tanswer.hg.bean.SchoolBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -248,7 +249,7 @@ public class RegisterActivity extends CountDownActivity {
 			showToast(R.string.register_school_hint);
 		} else {
 			hideSoftInputView();
-			RequestParams params = new RequestParams("GBK");
+			RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 			params.addQueryStringParameter("usertype", "1");
 			params.addQueryStringParameter("t_mobile", acc);// 手机
 			params.addBodyParameter("pwd", pwd);// 密码，在正文里而非 URL 中
@@ -384,7 +385,7 @@ public class RegisterActivity extends CountDownActivity {
 	 * 获取市数据
 	 */
 	private void getCityData(String provinceid) {
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("provinceid", provinceid);// 省id
 		new InterfaceTool().queryCity(params, new RequestCallBack<String>() {
 			@Override
@@ -421,7 +422,7 @@ public class RegisterActivity extends CountDownActivity {
 	 * 获取县区数据
 	 */
 	private void getAreaData(String cityid) {
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("cityid", cityid);// 市id
 		new InterfaceTool().queryArea(params, new RequestCallBack<String>() {
 			@Override
@@ -458,7 +459,7 @@ public class RegisterActivity extends CountDownActivity {
 	 * 获取学校数据
 	 */
 	private void getSchoolData(String areaid) {
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("areaid", areaid);
 		new InterfaceTool().querySchool(params, new RequestCallBack<String>() {
 			@Override

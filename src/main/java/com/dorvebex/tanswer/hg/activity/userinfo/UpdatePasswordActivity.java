@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvebex.tanswer.hg.R;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.Constants;
@@ -68,7 +69,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		} else if (!newPwd.equals(againPwd)) {
 			showToast(getResources().getString(R.string.updpwd_the_same_hint));
 		} else {
-			RequestParams params = new RequestParams("GBK");
+			RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 			params.addQueryStringParameter("JSH", GlobalVar.USER_INFO_USER_ID);
 			params.addBodyParameter("pwd", oldPwd);// 原始密码
 			params.addBodyParameter("newPwd", newPwd);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.bean.TeaBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -191,7 +192,7 @@ public class UserCenterMainActivity extends BaseActivity {
                                         field.set(dialogInterface, true);
                                         // The query string is encoded as GBK, the same as in the
                                         // other requests here.
-                                        RequestParams params = new RequestParams("GBK");
+                                        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
                                         params.addQueryStringParameter("jsh",
                                                 GlobalVar.USER_INFO_USER_ID);
                                         params.addQueryStringParameter("gold", dialogWithEdit
@@ -292,7 +293,7 @@ public class UserCenterMainActivity extends BaseActivity {
     };
 
     private void getData() {
-        RequestParams params = new RequestParams("GBK");
+        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
         params.addQueryStringParameter("jsh", GlobalVar.USER_INFO_USER_ID);
         new InterfaceTool().haccountList(params, new RequestCallBack<String>() {
 

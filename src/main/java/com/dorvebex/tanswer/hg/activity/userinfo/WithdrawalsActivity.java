@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorvebex.tanswer.hg.R;
 import com.dorvebex.tanswer.hg.adapter.WithdrawalsAdapter;
 import com.dorvebex.tanswer.hg.bean.TeaBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
@@ -156,7 +157,7 @@ public class WithdrawalsActivity extends BaseActivity {
      * 请求数据
      */
     private void getListData() {
-        RequestParams params = new RequestParams("GBK");
+        RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
         params.addQueryStringParameter("userid", GlobalVar.USER_INFO_USER_ID);
         params.addQueryStringParameter("type", type);
         params.addQueryStringParameter("page", String.valueOf(page));

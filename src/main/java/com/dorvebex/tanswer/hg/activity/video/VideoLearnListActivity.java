@@ -31,8 +31,10 @@ import com.dorvebex.tanswer.hg.bean.GradeBean;
 import com.dorvebex.tanswer.hg.bean.KnowledgeBean;
 import com.dorvebex.tanswer.hg.bean.SubjectBean;
 import com.dorvebex.tanswer.hg.bean.VideoBean;
+import com.dorvebex.tanswer.hg.http.InterfaceConstants;
 import com.dorvebex.tanswer.hg.http.InterfaceTool;
 import com.dorvebex.tanswer.hg.pub.BaseActivity;
+import com.dorvebex.tanswer.hg.pub.Constants;
 import com.dorvebex.tanswer.hg.pub.GlobalVar;
 import com.dorvebex.tanswer.hg.receiver.BroadcastConstants;
 import com.dorvebex.tanswer.hg.tools.Log;
@@ -155,7 +157,7 @@ public class VideoLearnListActivity extends BaseActivity {
 	private void getListData() {
 		// Query parameters are encoded as GBK. The keyword and the names sent here may hold
 		// non-ASCII text.
-		RequestParams params = new RequestParams("GBK");
+		RequestParams params = new RequestParams(InterfaceConstants.CHARSET);
 		params.addQueryStringParameter("greatid", greatid);
 		params.addQueryStringParameter("course_id", course_id);
 		params.addQueryStringParameter("knowledge_id", knowledge_id);
@@ -163,7 +165,7 @@ public class VideoLearnListActivity extends BaseActivity {
 		params.addQueryStringParameter("page", String.valueOf(page));
 		// Fixed page size. The paging in onSuccess compares the accumulated row count with total,
 		// so it depends on every page but the last being full.
-		params.addQueryStringParameter("rows", "10");
+		params.addQueryStringParameter("rows", Constants.rows);
 		new InterfaceTool().videoList(params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
