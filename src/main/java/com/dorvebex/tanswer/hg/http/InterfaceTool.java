@@ -549,16 +549,16 @@ public class InterfaceTool {
 
 		Log.d(url);
 
-		String params2 = "";
+		String queryString = "";
 		if(params != null && params.getQueryStringParams() != null) {
 			for (int i = 0; i < params.getQueryStringParams().size(); i++) {
-				params2 += params.getQueryStringParams().get(i) + "&";
+				queryString += params.getQueryStringParams().get(i) + "&";
 			}
 			// 去掉末尾的 "&"
-			if (params2.length() > 0) {
-				params2 = params2.substring(0, params2.length() - 1);
+			if (queryString.length() > 0) {
+				queryString = queryString.substring(0, queryString.length() - 1);
 			}
-			Log.d("params[" + "?" + params2 + "]");
+			Log.d("params[" + "?" + queryString + "]");
 		}
 
 		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);

@@ -33,11 +33,11 @@ public class UpdateAPKService extends Service {
 	private String fileEx = "";
 	private String fileNa = "";
 	private String fileName = "";
-	private RemoteViews mReoView = null;
+	private RemoteViews mRemoteViews = null;
 	private Notification mNotification = new Notification();
-	private NotificationManager mNtiManager = null;
+	private NotificationManager mNotificationManager = null;
 	private Intent mIntent = null;
-	private PendingIntent mPedIntent = null;
+	private PendingIntent mPendingIntent = null;
 	int value;
 	boolean endFlag;
 
@@ -49,10 +49,10 @@ public class UpdateAPKService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		mNtiManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		mReoView = new RemoteViews(getPackageName(), R.layout.update_download_layout);
+		mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		mRemoteViews = new RemoteViews(getPackageName(), R.layout.update_download_layout);
 		mNotification.icon = R.drawable.ic_launcher;
-		mReoView.setImageViewResource(R.id.image, R.drawable.ic_launcher);
+		mRemoteViews.setImageViewResource(R.id.image, R.drawable.ic_launcher);
 		endFlag = false;
 		strURL = UpdateAPK.apkUrl;
 		fileEx = strURL.substring(strURL.lastIndexOf(".") + 1, strURL.length()).toLowerCase();
@@ -116,7 +116,7 @@ public class UpdateAPKService extends Service {
 					"com.android.packageinstaller.PackageInstallerActivity"));
 			mIntent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mPedIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			URL mURL = new URL(strPath);
 
@@ -183,20 +183,20 @@ public class UpdateAPKService extends Service {
 
 	private void showNotification(double percent) {
 		value = (int) Math.floor(percent);
-		mReoView.setProgressBar(R.id.pb, 100, value, false);
-		mReoView.setTextViewText(R.id.tv, value + "%");
+		mRemoteViews.setProgressBar(R.id.pb, 100, value, false);
+		mRemoteViews.setTextViewText(R.id.tv, value + "%");
 		if (value == 0)
-			mReoView.setTextViewText(R.id.text, "开始下载");
+			mRemoteViews.setTextViewText(R.id.text, "开始下载");
 		else if (value != 100)
-			mReoView.setTextViewText(R.id.text, "正在下载...");
+			mRemoteViews.setTextViewText(R.id.text, "正在下载...");
 		else if (value == 100) {
-			mReoView.setTextViewText(R.id.text, "下载完成，请点击安装");
+			mRemoteViews.setTextViewText(R.id.text, "下载完成，请点击安装");
 			autoInstall();
 		}
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotification.contentView = mReoView;
-		mNotification.contentIntent = mPedIntent;
-		mNtiManager.notify(0, mNotification);
+		mNotification.contentView = mRemoteViews;
+		mNotification.contentIntent = mPendingIntent;
+		mNotificationManager.notify(0, mNotification);
 	}
 
 	private void autoInstall() {

@@ -206,31 +206,31 @@ public class LoginActivity extends CountDownActivity {
 		    						}
 		    					   }).show();
 						}else{
-							JSONObject jsonObj2 = new JSONObject(jsonObj.getString("obj"));
+							JSONObject userObj = new JSONObject(jsonObj.getString("obj"));
 							String username = "";
 							String userId = "";
 							String mobile = "";
 							String nfUserId = "";
 							
-							if (jsonObj2.getString("XM").trim().equals("null")) {
+							if (userObj.getString("XM").trim().equals("null")) {
 								username = "";
 							} else {
-								username = jsonObj2.getString("XM").trim();
+								username = userObj.getString("XM").trim();
 							}
-							if (jsonObj2.getString("JSH").trim().equals("null")) {
+							if (userObj.getString("JSH").trim().equals("null")) {
 								userId = "";
 							} else {
-								userId = jsonObj2.getString("JSH").trim();
+								userId = userObj.getString("JSH").trim();
 							}
-							if (jsonObj2.getString("MOBILE").trim().equals("null")) {
+							if (userObj.getString("MOBILE").trim().equals("null")) {
 								mobile = "";
 							} else {
-								mobile = jsonObj2.getString("MOBILE").trim();
+								mobile = userObj.getString("MOBILE").trim();
 							}
-							if (jsonObj2.getString("NF_USERID").trim().equals("null")) {
+							if (userObj.getString("NF_USERID").trim().equals("null")) {
 								nfUserId = "";
 							} else {
-								nfUserId = jsonObj2.getString("NF_USERID").trim();
+								nfUserId = userObj.getString("NF_USERID").trim();
 							}
 							
 							PreTool.putString(Constants.PRE_KEY_USER_INFO_USER_MOBILE, mobile, Constants.PRE_FILE_NAME_USER_INFO, LoginActivity.this);
@@ -276,8 +276,8 @@ public class LoginActivity extends CountDownActivity {
 	/*
 	 * 获取验证码
 	 */
-	private void getCode(final EditText loginBindingCodeEdtTxt,final Button loginBindingCodeBtn) {
-		String userPhone = loginBindingCodeEdtTxt.getText().toString().trim();
+	private void getCode(final EditText loginBindingEdtTxt,final Button loginBindingCodeBtn) {
+		String userPhone = loginBindingEdtTxt.getText().toString().trim();
 		if (TextUtils.isEmpty(userPhone)) {
 			showToast(R.string.forgetpwd_enter_hint);
 		} else {

@@ -87,12 +87,12 @@ public class UserCenterMainActivity extends BaseActivity {
     private void initView() {
         // Sizes the zoomable header to a 16:9 ratio of the screen width, e.g. 1080 px wide gives a
         // height of (int)(9 * 67.5) = 607 px.
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenWidth = localDisplayMetrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth,
-                (int)(9.0F * (mScreenWidth / 16.0F)));
-        scrollView.setHeaderLayoutParams(localObject);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth,
+                (int)(9.0F * (screenWidth / 16.0F)));
+        scrollView.setHeaderLayoutParams(headerParams);
     }
 
     @OnClick({R.id.usercenterEditRLayout, R.id.usercenterUpdatePwdRLayout,

@@ -261,7 +261,7 @@ public class VideoLearnListActivity extends BaseActivity {
 			if (NetworkUtils.isWifi(VideoLearnListActivity.this)) {
 				// The clicked position runs one ahead of the index in list, so 1 is subtracted
 				// before reading the bean.
-				isPlay(position - 1);
+				playVideo(position - 1);
 			} else {
 				// On a non-Wi-Fi connection, the video opens only after the user confirms. Cancel
 				// does nothing.
@@ -279,7 +279,7 @@ public class VideoLearnListActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										isPlay(position - 1);
+										playVideo(position - 1);
 									}
 								})
 						.setNegativeButton(
@@ -289,7 +289,7 @@ public class VideoLearnListActivity extends BaseActivity {
 		}
 	};
 
-	private void isPlay(int position) {
+	private void playVideo(int position) {
 		Intent intent = new Intent();
 		// These extras are what VideoDetailsActivity receives for the clicked video. mLastPos is
 		// passed as a string.
