@@ -217,10 +217,9 @@ public class HomeActivity extends BaseActivity {
 						// This is the server's row count across all pages, not the count on this
 						// page.
 						total = jsonObj.getInt("total");
-						List<QuestionBean> beans = new ArrayList<QuestionBean>();
 						Type type = new TypeToken<List<QuestionBean>>() {
 						}.getType();
-						beans = GlobalVar.gson.fromJson(
+						List<QuestionBean> beans = GlobalVar.gson.fromJson(
 								jsonObj.getString("data"), type);
 						// Each page is appended, so a refresh must clear the list first or rows
 						// will repeat.

@@ -84,20 +84,19 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Final copies so the click listeners below can capture this row's item.
-		final int position1 = position ; 
-		final QuestionBean bean = list.get(position1);
+		// Final copy so the click listeners below can capture this row's item.
+		final QuestionBean bean = list.get(position);
 		String strstime = bean.getSEND_TIME();
 		// The first row always shows its time. A later row hides it when comparedLastTalkTime
 		// returns "1" for the previous and this SEND_TIME, and shows it for any other result.
-		if(position1==0)
+		if(position==0)
 		{
 			holder.quest_time_text.setVisibility(View.VISIBLE);
 			holder.quest_time_text.setText(strstime);
 		}
 		else
 		{
-			String isLast5Minute =	PubTools.comparedLastTalkTime(list.get(position1-1).getSEND_TIME(),strstime);
+			String isLast5Minute =	PubTools.comparedLastTalkTime(list.get(position-1).getSEND_TIME(),strstime);
 			if("1".equals(isLast5Minute))
 			{
 				holder.quest_time_text.setVisibility(View.GONE);
@@ -258,7 +257,7 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 		// Final copy so each audio listener can hand its own tapped ImageView to playSend.
 		final ViewHolder holder1 = holder;
 		holder.quest_p_send_img.setOnClickListener(new View.OnClickListener(){
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// onQuestiondetailListener must be set through the setter before any tap. It is
 				// called without a null check.
 				onQuestiondetailListener.playSend(bean.getSOUND_PATH(),holder1.quest_p_send_img);
@@ -266,7 +265,7 @@ public class AnswerDetailsAdapter extends BaseAdapter {
 		});
 	
 		holder.quest_t_send_img.setOnClickListener(new View.OnClickListener(){
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				onQuestiondetailListener.playSend(bean.getSOUND_PATH(),holder1.quest_t_send_img);
 			}
 		});

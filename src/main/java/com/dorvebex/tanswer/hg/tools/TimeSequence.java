@@ -6,19 +6,14 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Orders QuestionBean items by SEND_TIME, earliest first. Any other element type causes a
- * ClassCastException.
+ * Orders QuestionBean items by SEND_TIME, earliest first.
  */
-public class TimeSequence implements Comparator {
+public class TimeSequence implements Comparator<QuestionBean> {
 	@Override
-	public int compare(Object lhs, Object rhs) {
+	public int compare(QuestionBean lhs, QuestionBean rhs) {
 
-		QuestionBean user0 = (QuestionBean) lhs;
-
-		QuestionBean user1 = (QuestionBean) rhs;
-
-		Date date0 = DateUtil.stringToDate(user0.getSEND_TIME());
-		Date date1 = DateUtil.stringToDate(user1.getSEND_TIME());
+		Date date0 = DateUtil.stringToDate(lhs.getSEND_TIME());
+		Date date1 = DateUtil.stringToDate(rhs.getSEND_TIME());
 		if (date0.after(date1)) {
 			return 1;
 		}

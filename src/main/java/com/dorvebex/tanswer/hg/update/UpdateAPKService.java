@@ -157,8 +157,7 @@ public class UpdateAPKService extends Service {
 				size += numread;
 				fos.write(buf, 0, numread);
 
-				Double percent = new Double(Double.parseDouble(String.valueOf(size))
-						/ Double.parseDouble(String.valueOf(totalSize))) * 100;
+				double percent = (double) size / totalSize * 100;
 				// without a content length no percentage can be told until the end
 				if (totalSize > 0 && 1000 + lastTime < System.currentTimeMillis()) {
 					lastTime = System.currentTimeMillis();

@@ -218,8 +218,6 @@ public class AnswerDetailsActivity extends BaseActivity {
             Picasso.with(this).load(bean.getPIC_PATH())
                     .placeholder(R.drawable.ic_no_image)
                     .error(R.drawable.ic_no_image)
-                    .placeholder(R.drawable.ic_no_image)
-                    .error(R.drawable.ic_no_image)
                     .into(twRecordDetailsPictureImg);
         } else {
             twRecordDetailsPictureImg.setVisibility(View.GONE);

@@ -133,7 +133,6 @@ public class BankCardActivity extends BaseActivity {
 		boolean isChanged = false;
 
 		int location = 0;// 记录光标的位置
-		private char[] tempChar;
 		private StringBuffer buffer = new StringBuffer();
 		int konggeNumberB = 0;
 
@@ -197,8 +196,6 @@ public class BankCardActivity extends BaseActivity {
 				if (konggeNumberC > konggeNumberB) {
 					location += (konggeNumberC - konggeNumberB);
 				}
-				tempChar = new char[buffer.length()];
-				buffer.getChars(0, buffer.length(), tempChar, 0);
 				String str = buffer.toString();
 				// Clamp to [0, length] so setSelection gets a valid offset.
 				if (location > str.length()) {
@@ -209,8 +206,7 @@ public class BankCardActivity extends BaseActivity {
 				// setText re-enters the watcher. Because isChanged is still true, that nested pass
 				// returns early.
 				bankcardNumEdit.setText(str);
-				Editable etable = bankcardNumEdit.getText();
-				Selection.setSelection(etable, location);
+				Selection.setSelection(bankcardNumEdit.getText(), location);
 				isChanged = false;
 			}
 		}
@@ -224,7 +220,7 @@ public class BankCardActivity extends BaseActivity {
 		case R.id.bankcardOtherLLayout: 
 			new AlertDialog.Builder(BankCardActivity.this)
 			.setTitle(getResources().getString(R.string.bankcard_other_tv))
-			.setSingleChoiceItems((String[])bankOtherList.toArray(new String[bankOtherList.size()]),
+			.setSingleChoiceItems(bankOtherList.toArray(new String[bankOtherList.size()]),
 					-1, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -393,8 +389,7 @@ public class BankCardActivity extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissProgressDialog();
 					try {
-						JSONObject jsonObj;
-						jsonObj = new JSONObject(responseInfo.result);
+						JSONObject jsonObj = new JSONObject(responseInfo.result);
 						Log.d(jsonObj);
 						Boolean success = jsonObj.getBoolean("success");
 						String msg = jsonObj.getString("msg");

@@ -89,7 +89,7 @@ public class CountDownActivity extends BaseActivity {
 			// e.g. 59500 ms gives 59.
 			timeCount = millisUntilFinished;
 			// 按钮显示计时
-			btnGetCode.setText("等待(" + String.valueOf(millisUntilFinished / 1000) + "秒)");
+			btnGetCode.setText("等待(" + millisUntilFinished / 1000 + "秒)");
 		}
 
 		/*

@@ -116,7 +116,7 @@ public class EditorUserInfoActivity extends  BaseActivity {
 				// The count is not clamped. For example, 185 characters shows 15, and more than
 				// 200 shows a negative number.
 				int leftNumber = 200 - userinfoDetialEdit.getText().toString().length();
-				userinfoNumTv.setText("剩余字数 : " + String.valueOf(leftNumber)+ "字");
+				userinfoNumTv.setText("剩余字数 : " + leftNumber + "字");
 			}
 		});
 		PubTools.setPricePoint(userinfoChargesEdit);
@@ -136,7 +136,6 @@ public class EditorUserInfoActivity extends  BaseActivity {
 			// A fresh list is built each time the dialog opens. The dialog starts with nothing
 			// ticked, and the field's current text is not preselected.
 			final List<Integer> lIntegers = new ArrayList<Integer>();
-			lIntegers.clear();
 			new AlertDialog.Builder(this)
 					.setTitle("请选择科目")
 					.setMultiChoiceItems(arrayStr, new boolean[11],new DialogInterface.OnMultiChoiceClickListener() {

@@ -107,9 +107,7 @@ public class UserCenterMainActivity extends BaseActivity {
                 startActivity(new Intent(this, UpdatePasswordActivity.class));
                 break;
             case R.id.usercenterBindingRLayout:
-                Intent bankCardIntent = new Intent(this, BankCardActivity.class);
-                startActivity(bankCardIntent);
-
+                startActivity(new Intent(this, BankCardActivity.class));
                 break;
             case R.id.usercenterQuitRLayout:
                 startActivity(new Intent(this, WithdrawalsActivity.class));

@@ -29,7 +29,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -184,12 +183,11 @@ public class WithdrawalsActivity extends BaseActivity {
                     if (success) {
                         // 解析total字段
                         total = jsonObj.getInt("total");
-                        List<TeaBean> beans = new ArrayList<TeaBean>();
                         // This local variable shadows the field type. The field still holds the
                         // tab value that was sent as the request type.
                         Type type = new TypeToken<List<TeaBean>>() {
                         }.getType();
-                        beans = GlobalVar.gson.fromJson(jsonObj.getString("data"), type);
+                        List<TeaBean> beans = GlobalVar.gson.fromJson(jsonObj.getString("data"), type);
                         list.addAll(beans);
                         // On an empty result only the header refresh is left on. The adapter was
                         // already notified when the list was cleared.

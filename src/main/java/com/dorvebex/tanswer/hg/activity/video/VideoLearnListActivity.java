@@ -169,7 +169,7 @@ public class VideoLearnListActivity extends BaseActivity {
 		new InterfaceTool().videoList(params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
-				VideoLearnListActivity.this.ShowProgressDialog(R.string.pub_wait);
+				ShowProgressDialog(R.string.pub_wait);
 			}
 
 			@Override
@@ -238,7 +238,7 @@ public class VideoLearnListActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
-					VideoLearnListActivity.this.showToast(R.string.pub_http_data_loading_error_exception);
+					showToast(R.string.pub_http_data_loading_error_exception);
 					e.printStackTrace();
 				}
 			}
@@ -267,13 +267,13 @@ public class VideoLearnListActivity extends BaseActivity {
 				// does nothing.
 				new AlertDialog.Builder(VideoLearnListActivity.this)
 						.setTitle(
-								VideoLearnListActivity.this.getResources()
+								getResources()
 										.getString(R.string.pub_hit))
 						.setMessage(
-								VideoLearnListActivity.this.getResources()
+								getResources()
 										.getString(R.string.video_wifi_hint))
 						.setPositiveButton(
-								VideoLearnListActivity.this.getResources()
+								getResources()
 										.getString(R.string.pub_confirm),
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -482,8 +482,7 @@ public class VideoLearnListActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
-						VideoLearnListActivity.this
-								.ShowProgressDialog(R.string.pub_wait);
+						ShowProgressDialog(R.string.pub_wait);
 					}
 
 					@Override
@@ -531,8 +530,7 @@ public class VideoLearnListActivity extends BaseActivity {
 										.getSbeans());
 							}
 						} catch (JSONException e) {
-							VideoLearnListActivity.this
-									.showToast(R.string.pub_http_data_loading_error_exception);
+							showToast(R.string.pub_http_data_loading_error_exception);
 							e.printStackTrace();
 						}
 					}
@@ -560,8 +558,7 @@ public class VideoLearnListActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
-						VideoLearnListActivity.this
-								.ShowProgressDialog(R.string.pub_wait);
+						ShowProgressDialog(R.string.pub_wait);
 					}
 
 					@Override
@@ -597,8 +594,7 @@ public class VideoLearnListActivity extends BaseActivity {
 								}
 							}
 						} catch (JSONException e) {
-							VideoLearnListActivity.this
-									.showToast(R.string.pub_http_data_loading_error_exception);
+							showToast(R.string.pub_http_data_loading_error_exception);
 							e.printStackTrace();
 						}
 					}

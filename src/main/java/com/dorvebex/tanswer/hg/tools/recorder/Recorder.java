@@ -37,7 +37,7 @@ public class Recorder {
     	try {
     		if(myRecAudioFilePath!=null && !myRecAudioFilePath.equals("")){
     			boolean sdCardExit = Environment.getExternalStorageState().equals(
-    					android.os.Environment.MEDIA_MOUNTED);
+    					Environment.MEDIA_MOUNTED);
     			if (!sdCardExit) {
     				Toast.makeText(context, "请插入SD Card", Toast.LENGTH_LONG).show();
     				return;
