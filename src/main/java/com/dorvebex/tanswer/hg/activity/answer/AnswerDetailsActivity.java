@@ -615,7 +615,6 @@ public class AnswerDetailsActivity extends BaseActivity {
                                 mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             Collections.sort(list, new TimeSequence());
-                            mPullToRefresh.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                             if (flag) {
                                 listView.setSelection(list.size());
