@@ -79,6 +79,7 @@ public class VideoLearnListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(bean.getRes_cover())) {
 				Picasso.with(context).load(bean.getRes_cover()).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(videoLearnItemImg);
 			} else {
+				Picasso.with(context).cancelRequest(videoLearnItemImg);
 				videoLearnItemImg.setImageResource(R.drawable.ic_no_image);
 			}
 			videoLearnItemNameTv.setText(bean.getRes_name());
